@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import ru.zenrenix.taxophone.provider.payment_provider.models.CardVerification;
 
-public final class CardValidator implements g.c.z.f_2<CardVerification, CardVerification> {
+public final class CardValidator implements io.reactivex.functions.Function<CardVerification, CardVerification> {
 
     public static final CardValidator INSTANCE = new CardValidator();
 

@@ -3,8 +3,12 @@ package ru.zenrenix.taxophone.gpay;
 import com.google.android.gms.wallet.PaymentsClient;
 import com.google.gson.GsonBuilder;
 
-import g.c.f0.b;
-import g.c.t;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.IOException;
 import java.lang.reflect.Modifier;
@@ -45,14 +49,14 @@ public class PaymentManager {
 
     private static PaymentManager instance;
 
-    private final b<Boolean> readySubject = b.i0();
+    private final BehaviorSubject<Boolean> readySubject = BehaviorSubject.create();
 
     private PaymentOptions paymentOptions = new PaymentOptions();
     private boolean paymentInProgress;
-    private b<Boolean> paymentSubject;
+    private BehaviorSubject<Boolean> paymentSubject;
 
     private boolean loadingCards;
-    private b<Boolean> cardsLoaded;
+    private BehaviorSubject<Boolean> cardsLoaded;
     private boolean forceReload;
 
     private final GooglePayHelper walletHelper;
@@ -220,9 +224,9 @@ public class PaymentManager {
         }
     }
 
-    public t<List<PaymentCard>> loadCards(boolean reuse) {
-        return t.m(() -> CardApi.loadCards(reuse))
-                .p(cards -> {
+    public Single<List<PaymentCard>> loadCards(boolean reuse) {
+        return Single.fromCallable(() -> CardApi.loadCards(reuse))
+                .map(cards -> {
                     if (cards == null) cards = new ArrayList<>();
 
                     // Single-card setups always store an empty list and switch the method: to
@@ -279,15 +283,15 @@ public class PaymentManager {
         // A new cardsLoaded is made on every call, so callers must fetch getCardsLoaded() after
         // startCardLoading(). A reference taken earlier is the previous one, and before the first
         // call the field is null.
-        cardsLoaded = b.i0();
+        cardsLoaded = BehaviorSubject.create();
 
         // The stored card count is the baseline handed to awaitCardsUpdate together with 40000L.
         final int cardCount = setOrderFlagCount();
 
-        g.c.o.L(() -> CardApi.awaitCardsUpdate(cardCount, 40000L))
-                .Z(g.c.e0.a.b())
-                .S(g.c.e0.a.b())
-                .Q(result -> {
+        Observable.fromCallable(() -> CardApi.awaitCardsUpdate(cardCount, 40000L))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(result -> {
                     List<PaymentCard> cards = (List<PaymentCard>) result.first;
                     Object updated = result.second;
                     // A null second element counts as not updated.
@@ -309,7 +313,7 @@ public class PaymentManager {
 
                     return isUpdated;
                 })
-                .d(cardsLoaded);
+                .subscribe(cardsLoaded);
     }
 
     public void setForceReload(boolean forceReload) {
@@ -320,7 +324,7 @@ public class PaymentManager {
         return loadingCards;
     }
 
-    public g.c.b updateAsync(boolean updateInfo) {
+    public Completable updateAsync(boolean updateInfo) {
         // Must run before the four reads below so the snapshot reflects any amount moved into the
         // fare.
         normalizeFare();
@@ -332,7 +336,7 @@ public class PaymentManager {
         final double distance = paymentOptions.getBalanceAmount();
         final double fare = paymentOptions.getFareAmount();
 
-        return g.c.b.o(() -> CalculationRequests.sendCalculation(
+        return Completable.fromAction(() -> CalculationRequests.sendCalculation(
                 tip,
                 totalFare,
                 distance,
@@ -341,23 +345,23 @@ public class PaymentManager {
         ));
     }
 
-    public t<GpayTransaction> loadTransaction() {
+    public Single<GpayTransaction> loadTransaction() {
         final Order order = OrderManager.getInstance().getCurrentOrder();
 
         // The request kind is chosen at call time: gate request when there is no current order,
         // order request otherwise.
         final TransactionRequest request = order == null ? getGateRequest() : getOrderRequest();
 
-        return t.m(() -> {
+        return Single.fromCallable(() -> {
             return GooglePayRequests.loadTransaction(request);
-        }).p(this::saveTransaction);
+        }).map(this::saveTransaction);
     }
 
-    public b<Boolean> getCardsLoaded() {
+    public BehaviorSubject<Boolean> getCardsLoaded() {
         return cardsLoaded;
     }
 
-    public b<Boolean> getReadySubject() {
+    public BehaviorSubject<Boolean> getReadySubject() {
         return readySubject;
     }
 
@@ -379,7 +383,7 @@ public class PaymentManager {
     public void setOrderFlag(boolean hasFlag) {
         Order order = OrderManager.getInstance().getCurrentOrder();
         if (order != null) {
-            PaymentPreferences.setOrderFlag(hasFlag);
+            PaymentPreferences.setOrderFlag(order.getId(), hasFlag);
         }
     }
 
@@ -432,10 +436,10 @@ public class PaymentManager {
         paymentOptions = new PaymentOptions();
     }
 
-    public g.c.f_2<PaymentStatus> pollFare(String url, double fare) {
-        return g.c.f_2.p(() -> {
-            return g.c.f_2.N(0, 3000L, TimeUnit.MILLISECONDS)
-                    .R(tick -> {
+    public Flowable<PaymentStatus> pollFare(String url, double fare) {
+        return Flowable.defer(() -> {
+            return Flowable.interval(0, 3000L, TimeUnit.MILLISECONDS)
+                    .map(tick -> {
                         return PaymentStatusRequests.checkFare(url, fare);
                     });
         });
@@ -453,7 +457,7 @@ public class PaymentManager {
         return PaymentSettings.getGateBrand();
     }
 
-    public b<Boolean> getPaymentSubject() {
+    public BehaviorSubject<Boolean> getPaymentSubject() {
         return paymentSubject;
     }
 
@@ -616,18 +620,18 @@ public class PaymentManager {
         return paymentOptions.isGooglePay() && !PaymentSettings.isOrderFinished();
     }
 
-    public g.c.o<PaymentStatus> pollPaymentStatus(String merchantId) {
-        return g.c.o.p(() -> {
-            return g.c.o.O(PaymentStatusRequests.getPaymentStatus(merchantId));
-        }).q(3000, TimeUnit.MILLISECONDS);
+    public Observable<PaymentStatus> pollPaymentStatus(String merchantId) {
+        return Observable.defer(() -> {
+            return Observable.just(PaymentStatusRequests.getPaymentStatus(merchantId));
+        }).delay(3000, TimeUnit.MILLISECONDS);
     }
 
     public boolean isTipVisible() {
         return PaymentMethodSettings.isTipVisible();
     }
 
-    public t<PaymentStatus> loadFare(String url, double fare) {
-        return t.m(() -> PaymentStatusRequests.loadFare(url, fare));
+    public Single<PaymentStatus> loadFare(String url, double fare) {
+        return Single.fromCallable(() -> PaymentStatusRequests.loadFare(url, fare));
     }
 
     public void clearPaymentState() {
@@ -663,8 +667,8 @@ public class PaymentManager {
                 && PaymentMethodSettings.isTipAllowed();
     }
 
-    public t<PaymentStatus> loadPaymentInfoSingle(Order order, boolean silent) {
-        return t.m(() -> PaymentStatusRequests.loadPaymentInfo(order, silent));
+    public Single<PaymentStatus> loadPaymentInfoSingle(Order order, boolean silent) {
+        return Single.fromCallable(() -> PaymentStatusRequests.loadPaymentInfo(order, silent));
     }
 
     public boolean hasOrderTag(Order order) {
@@ -678,12 +682,12 @@ public class PaymentManager {
         paymentInProgress = true;
         // As with cardsLoaded, paymentSubject is replaced on each call and is null until the first
         // payment starts.
-        paymentSubject = b.i0();
+        paymentSubject = BehaviorSubject.create();
 
-        g.c.o.L(() -> CardApi.pay(card.getId()))
-                .Z(g.c.e0.a.b())
-                .S(g.c.e0.a.b())
-                .Q(isSuccessful -> {
+        Observable.fromCallable(() -> CardApi.pay(card.getId()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(isSuccessful -> {
                     // Cleared ahead of the success check so the flag also drops for a failed
                     // payment. On failure nothing below runs, so the stored card, saved id and
                     // account data stay as they were.
@@ -695,7 +699,7 @@ public class PaymentManager {
                     submitPendingOrders();
                     return true;
                 })
-                .d(paymentSubject);
+                .subscribe(paymentSubject);
     }
 
     private void submitPendingOrders() {
@@ -738,9 +742,9 @@ public class PaymentManager {
         }
     }
 
-    public t<PaymentStatus> loadPaymentInfo(Order order, boolean retry) {
-        return t.m(() -> PaymentStatusRequests.loadPaymentInfo(order, retry))
-                .l(PaymentStatusRequests::handleStatus);
+    public Single<PaymentStatus> loadPaymentInfo(Order order, boolean retry) {
+        return Single.fromCallable(() -> PaymentStatusRequests.loadPaymentInfo(order, retry))
+                .doOnSuccess(PaymentStatusRequests::handleStatus);
     }
 
     public void updateTipState() {
@@ -762,8 +766,8 @@ public class PaymentManager {
         }
     }
 
-    public t<String> getSessionToken() {
-        return t.m(() -> {
+    public Single<String> getSessionToken() {
+        return Single.fromCallable(() -> {
             return TokenApi.getSessionToken();
         });
     }
@@ -780,9 +784,9 @@ public class PaymentManager {
         PaymentPreferences.saveCardId(id);
     }
 
-    public t<PaymentStatus> loadTransactionInfo(String id, String secret) {
-        return t.m(() -> PaymentStatusRequests.loadTransactionInfo(id, secret))
-                .l(PaymentStatusRequests::handleStatus);
+    public Single<PaymentStatus> loadTransactionInfo(String id, String secret) {
+        return Single.fromCallable(() -> PaymentStatusRequests.loadTransactionInfo(id, secret))
+                .doOnSuccess(PaymentStatusRequests::handleStatus);
     }
 
     public void clearOrderPaymentFlag() {
@@ -823,14 +827,14 @@ public class PaymentManager {
         return ready;
     }
 
-    public t<CardVerification> verifyCard(CardForGate card) {
-        return t.m(() -> CardApi.verifyCard(card))
-                .p(CardValidator.INSTANCE);
+    public Single<CardVerification> verifyCard(CardForGate card) {
+        return Single.fromCallable(() -> CardApi.verifyCard(card))
+                .map(CardValidator.INSTANCE);
     }
 
-    public t<PaymentCard> bindCard(CardForGate card, String cardId) {
-        return t.m(() -> CardApi.bindCard(card, cardId))
-                .p(PaymentValidator.INSTANCE);
+    public Single<PaymentCard> bindCard(CardForGate card, String cardId) {
+        return Single.fromCallable(() -> CardApi.bindCard(card, cardId))
+                .map(PaymentValidator.INSTANCE);
     }
 
     public boolean hasOrderCard() {
@@ -844,12 +848,12 @@ public class PaymentManager {
         return card;
     }
 
-    public g.c.b sendCalculation(double amount, double tip, double totalFare, double distance, boolean extra) {
+    public Completable sendCalculation(double amount, double tip, double totalFare, double distance, boolean extra) {
         // Normalisation happens when this method is called, before the request lambda is built.
         normalizeFare();
-        return g.c.b
-                .o(() -> CalculationRequests.sendCalculation(amount, tip, totalFare, distance, extra))
-                .l(() -> updateLocation(tip, totalFare, distance, amount));
+        return Completable
+                .fromAction(() -> CalculationRequests.sendCalculation(amount, tip, totalFare, distance, extra))
+                .doOnComplete(() -> updateLocation(tip, totalFare, distance, amount));
     }
 
     private void updateLocation(double bonusAmount, double balanceAmount, double fareAmount, double tipAmount)
@@ -885,10 +889,10 @@ public class PaymentManager {
         );
     }
 
-    public t<Boolean> confirmPayment() {
+    public Single<Boolean> confirmPayment() {
         WalletRequest wallet = getGateWalletRequest();
-        return t.m(() -> GooglePayRequests.confirmPayment(wallet))
-                .p(this::onReadyToPay);
+        return Single.fromCallable(() -> GooglePayRequests.confirmPayment(wallet))
+                .map(this::onReadyToPay);
     }
 
     public int getPaymentMode() {
@@ -899,10 +903,10 @@ public class PaymentManager {
         return GooglePayRequests.createOrderRequest();
     }
 
-    public g.c.f_2<PaymentStatus> pollPaymentInfoStream(Order order, boolean retry) {
-        return g.c.f_2.p(() -> g.c.f_2
-                .N(0L, 3000L, TimeUnit.MILLISECONDS)
-                .R(tick -> PaymentStatusRequests.loadPaymentInfo(order, retry))
+    public Flowable<PaymentStatus> pollPaymentInfoStream(Order order, boolean retry) {
+        return Flowable.defer(() -> Flowable
+                .interval(0L, 3000L, TimeUnit.MILLISECONDS)
+                .map(tick -> PaymentStatusRequests.loadPaymentInfo(order, retry))
         );
     }
 
@@ -926,10 +930,10 @@ public class PaymentManager {
         return walletHelper;
     }
 
-    public t<Boolean> verifyWallet() {
+    public Single<Boolean> verifyWallet() {
         WalletRequest wallet = getWalletRequest();
 
-        return t.m(() -> GooglePayRequests.verifyWallet(wallet));
+        return Single.fromCallable(() -> GooglePayRequests.verifyWallet(wallet));
     }
 
     public String formatPrice(double fare) {

@@ -5,7 +5,7 @@ import java.io.IOException;
 import ru.zenrenix.taxophone.core.payment.internal.storage.CardStorage;
 import ru.zenrenix.taxophone.provider.payment_provider.models.PaymentCard;
 
-public final class PaymentValidator implements g.c.z.f_2<PaymentCard, PaymentCard> {
+public final class PaymentValidator implements io.reactivex.functions.Function<PaymentCard, PaymentCard> {
 
     public static final PaymentValidator INSTANCE = new PaymentValidator();
 

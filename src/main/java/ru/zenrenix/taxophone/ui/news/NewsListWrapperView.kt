@@ -136,7 +136,7 @@ class NewsListWrapperView(context: Context, attrs: AttributeSet?) : BaseView(con
                     setListener(this@NewsListWrapperView)
                 }
                 (recyclerView.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
-                (recyclerView.itemAnimator as SimpleItemAnimator).w(250)
+                (recyclerView.itemAnimator as SimpleItemAnimator).setMoveDuration(250)
 
                 recyclerView.layoutManager = CustomLayoutManager2(recyclerView.getContext())
                 recyclerView.adapter = adapter

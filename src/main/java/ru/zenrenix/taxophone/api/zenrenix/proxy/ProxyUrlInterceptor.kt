@@ -96,6 +96,17 @@ class ProxyUrlInterceptor : Interceptor {
             TaxophoneApiParamsKeeper.createRoadEventRequest(),
             TaxophoneApiParamsKeeper.getChatMessagesByOrderRequest(),
             TaxophoneApiParamsKeeper.sendChatMessageByOrderRequest(),
+            TaxophoneApiParamsKeeper.getCardsRequest(),
+            TaxophoneApiParamsKeeper.verifyCardRequest(),
+            TaxophoneApiParamsKeeper.bindCardRequest(),
+            TaxophoneApiParamsKeeper.payByCardRequest(),
+            TaxophoneApiParamsKeeper.getSessionTokenRequest(),
+            TaxophoneApiParamsKeeper.checkGooglePayRequest(),
+            TaxophoneApiParamsKeeper.confirmGooglePayRequest(),
+            TaxophoneApiParamsKeeper.createTransactionRequest(),
+            TaxophoneApiParamsKeeper.getTransactionInfoRequest(),
+            TaxophoneApiParamsKeeper.getPaymentStatusRequest(),
+            TaxophoneApiParamsKeeper.getFareRequest(),
             TaxophoneApiParamsKeeper.setReadChatMessageIdRequest() -> getServiceHostPort()
 
             TaxophoneApiParamsKeeper.getMyOrdersRequest(),
