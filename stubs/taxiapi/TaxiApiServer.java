@@ -9,6 +9,8 @@
 package taxiapi;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -163,7 +165,7 @@ public final class TaxiApiServer {
             case "get_transaction_info": {
                 JsonObject transaction = find(transactions, body.get("id").getAsString());
                 if (!transaction.get("secret").equals(body.get("secret"))) throw new IllegalArgumentException("wrong secret");
-                return status(transaction);
+                return status(transaction.get("id"), transaction.get("orderId"), transaction.get("amount").getAsDouble());
             }
             case "get_payment_status": {
                 JsonObject last = null;
@@ -171,25 +173,17 @@ public final class TaxiApiServer {
                     if (body.get("merchantId").equals(transaction.get("merchantId"))) last = transaction;
                 }
                 if (last == null) throw new NoSuchElementException(body.get("merchantId").getAsString());
-                return status(last);
+                return status(last.get("id"), last.get("orderId"), last.get("amount").getAsDouble());
             }
             case "set_order_payment_details":
                 orders.put(body.get("orderId").getAsLong(), body);
                 return body;
             case "get_order_state": {
                 JsonObject order = find(orders, body.get("orderId").getAsLong());
-                JsonObject payment = new JsonObject();
-                payment.add("id", order.get("orderId"));
-                payment.add("orderId", order.get("orderId"));
-                payment.addProperty("amount", order.get("fare").getAsDouble() + order.get("tip").getAsDouble());
-                return status(payment);
+                return status(order.get("orderId"), order.get("orderId"), order.get("fare").getAsDouble() + order.get("tip").getAsDouble());
             }
-            case "get_fare": {
-                JsonObject payment = body.deepCopy();
-                payment.add("id", body.get("url"));
-                payment.add("amount", body.get("fare"));
-                return status(payment);
-            }
+            case "get_fare":
+                return status(body.get("url"), null, body.get("fare").getAsDouble());
             default:
                 throw new NoSuchElementException(endpoint);
         }
@@ -218,8 +212,7 @@ public final class TaxiApiServer {
     }
 
     private static boolean isGatewaySet(JsonObject wallet) {
-        return wallet.has("gateway") && !wallet.get("gateway").getAsString().isEmpty()
-                && wallet.has("gatewayMerchantId") && !wallet.get("gatewayMerchantId").getAsString().isEmpty();
+        return !wallet.get("gateway").getAsString().isEmpty() && !wallet.get("gatewayMerchantId").getAsString().isEmpty();
     }
 
     private static <K> JsonObject find(Map<K, JsonObject> items, K key) {
@@ -229,12 +222,7 @@ public final class TaxiApiServer {
     }
 
     /** What and how much a payment is for, and whether it is paid: only once payments are approved. */
-    private JsonObject status(JsonObject payment) {
-        JsonObject status = new JsonObject();
-        status.add("id", payment.get("id"));
-        status.add("orderId", payment.get("orderId"));
-        status.add("amount", payment.get("amount"));
-        status.addProperty("paid", approved);
-        return status;
+    private Map<String, Object> status(JsonElement id, JsonElement orderId, double amount) {
+        return Map.of("id", id, "orderId", orderId == null ? JsonNull.INSTANCE : orderId, "amount", amount, "paid", approved);
     }
 }

@@ -1,6 +1,13 @@
 package ru.zenrenix.taxophone;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.SharedPreferences;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +33,17 @@ public abstract class StandInTest {
         servicePort = Integer.parseInt(context.getString(R.string.service_port));
         clientServicePort = Integer.parseInt(context.getString(R.string.client_service_port));
         server = new TaxiApiServer(servicePort, clientServicePort);
-        prefs = AppSettings.getPreferences();
+        prefs = AppSettings.preferences();
         PaymentManager.getInstance().destroy();
+    }
+
+    /** Lets the main thread run, its clock going on, until done holds; five seconds at most. */
+    protected void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     @After

@@ -1,6 +1,6 @@
 package ru.zenrenix.taxophone.core.account;
 
-import android.content.SharedPreferences;
+import static ru.zenrenix.taxophone.core.settings.AppSettings.preferences;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -8,7 +8,6 @@ import com.google.gson.reflect.TypeToken;
 import java.util.List;
 
 import ru.zenrenix.taxophone.core.account.models.Account;
-import ru.zenrenix.taxophone.core.settings.AppSettings;
 
 /** The signed-in user's accounts, as the app stores them (JSON). */
 public class AccountManager {
@@ -19,19 +18,15 @@ public class AccountManager {
         return INSTANCE;
     }
 
-    private static SharedPreferences prefs() {
-        return AppSettings.getPreferences();
-    }
-
     public boolean isAuthorized() {
-        return prefs().getBoolean("authorized", false);
+        return preferences().getBoolean("authorized", false);
     }
 
     public List<Account> getAccounts() {
-        return new Gson().fromJson(prefs().getString("accounts", null), new TypeToken<List<Account>>() { }.getType());
+        return new Gson().fromJson(preferences().getString("accounts", null), new TypeToken<List<Account>>() { }.getType());
     }
 
     public Account getCurrentAccount() {
-        return new Gson().fromJson(prefs().getString("current_account", null), Account.class);
+        return new Gson().fromJson(preferences().getString("current_account", null), Account.class);
     }
 }

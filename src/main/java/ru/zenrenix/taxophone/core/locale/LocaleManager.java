@@ -14,7 +14,7 @@ public class LocaleManager {
 
     /** The language the user chose in the app, else the device's. */
     public Locale getLocale() {
-        String tag = AppSettings.getPreferences().getString("locale", null);
+        String tag = AppSettings.preferences().getString("locale", null);
         return tag == null ? Locale.getDefault() : Locale.forLanguageTag(tag);
     }
 }

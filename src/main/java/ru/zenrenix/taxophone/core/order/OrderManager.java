@@ -15,6 +15,6 @@ public class OrderManager {
     }
 
     public Order getCurrentOrder() {
-        return new Gson().fromJson(AppSettings.getPreferences().getString("current_order", null), Order.class);
+        return new Gson().fromJson(AppSettings.preferences().getString("current_order", null), Order.class);
     }
 }

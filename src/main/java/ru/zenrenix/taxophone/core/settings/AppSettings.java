@@ -14,19 +14,19 @@ public class AppSettings {
     }
 
     /** The app's preferences, where every settings and storage class keeps its values. */
-    public static SharedPreferences getPreferences() {
+    public static SharedPreferences preferences() {
         return TaxophoneApplication.AppContextHolder.getAppContext().getSharedPreferences("taxophone", Context.MODE_PRIVATE);
     }
 
     public boolean isCustomHostPortEnabled() {
-        return getPreferences().getBoolean("custom_host_port_enabled", false);
+        return preferences().getBoolean("custom_host_port_enabled", false);
     }
 
     public String getCustomHostPort() {
-        return getPreferences().getString("custom_host_port", "");
+        return preferences().getString("custom_host_port", "");
     }
 
     public boolean isGooglePayAllowed() {
-        return getPreferences().getBoolean("google_pay_allowed", false);
+        return preferences().getBoolean("google_pay_allowed", false);
     }
 }

@@ -4,7 +4,6 @@ package ru.zenrenix.taxophone.provider.payment_provider.models;
 public class PaymentCard {
 
     private String id;
-    private String mask;
 
     public String getId() {
         return id;

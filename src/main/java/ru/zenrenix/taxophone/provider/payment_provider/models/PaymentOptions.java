@@ -1,8 +1,6 @@
 package ru.zenrenix.taxophone.provider.payment_provider.models;
 
-import android.content.SharedPreferences;
-
-import ru.zenrenix.taxophone.core.settings.AppSettings;
+import static ru.zenrenix.taxophone.core.settings.AppSettings.preferences;
 
 /**
  * The payment of the order being made: the method chosen here over the one the app stored, the
@@ -25,12 +23,8 @@ public class PaymentOptions {
     private boolean autoTip;
     private GpayTransaction gpayTransaction;
 
-    private static SharedPreferences prefs() {
-        return AppSettings.getPreferences();
-    }
-
     private String getPaymentMethod() {
-        return paymentMethod != null ? paymentMethod : prefs().getString("payment_method", CASH);
+        return paymentMethod != null ? paymentMethod : preferences().getString("payment_method", CASH);
     }
 
     public void selectCashPayment() { paymentMethod = CASH; }
@@ -41,14 +35,14 @@ public class PaymentOptions {
     public boolean isAccountPayment() { return ACCOUNT.equals(getPaymentMethod()); }
     public boolean isOnlinePayment() { return isCardPayment() || isGooglePay(); }
 
-    public boolean isTipEditable() { return prefs().getBoolean("tip_editable", false); }
-    public boolean isAccountPaymentRequired() { return prefs().getBoolean("account_payment_required", false); }
-    public boolean isPaymentAvailable() { return prefs().getBoolean("payment_available", false); }
-    public double getMaxAmount() { return prefs().getFloat("max_amount", 0f); }
-    public double getServiceFee() { return prefs().getFloat("service_fee", 0f); }
+    public boolean isTipEditable() { return preferences().getBoolean("tip_editable", false); }
+    public boolean isAccountPaymentRequired() { return preferences().getBoolean("account_payment_required", false); }
+    public boolean isPaymentAvailable() { return preferences().getBoolean("payment_available", false); }
+    public double getMaxAmount() { return preferences().getFloat("max_amount", 0f); }
+    public double getServiceFee() { return preferences().getFloat("service_fee", 0f); }
 
     public double applyDiscount(double fare) {
-        return fare * (100 - prefs().getFloat("discount_percent", 0f)) / 100;
+        return fare * (100 - preferences().getFloat("discount_percent", 0f)) / 100;
     }
 
     public boolean hasTip() { return tipAmount > 0; }

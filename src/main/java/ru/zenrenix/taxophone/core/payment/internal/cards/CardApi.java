@@ -15,8 +15,6 @@ import ru.zenrenix.taxophone.provider.payment_provider.models.PaymentCard;
 
 public final class CardApi {
 
-    private static final long POLL_INTERVAL = 1000L;
-
     private CardApi() { }
 
     public static List<PaymentCard> loadCards(boolean reuse) throws IOException {
@@ -31,7 +29,7 @@ public final class CardApi {
         long deadline = System.currentTimeMillis() + timeout;
         List<PaymentCard> cards = loadCards(false);
         while (cards.size() == count && System.currentTimeMillis() < deadline) {
-            Thread.sleep(POLL_INTERVAL);
+            Thread.sleep(1000);
             cards = loadCards(false);
         }
         return new Pair<>(cards, cards.size() != count);

@@ -10,7 +10,7 @@ public final class PaymentFormatter {
 
     /** The largest payment that the gate takes, as the app stored it for that gate; 0 when unknown. */
     public static int getPaymentLimit(String gatePaymentId) {
-        return AppSettings.getPreferences().getInt("payment_limit_" + gatePaymentId, 0);
+        return AppSettings.preferences().getInt("payment_limit_" + gatePaymentId, 0);
     }
 
     public static String formatPrice(double fare) {

@@ -1,6 +1,6 @@
 package ru.zenrenix.taxophone.core.payment.internal.storage;
 
-import android.content.SharedPreferences;
+import static ru.zenrenix.taxophone.core.settings.AppSettings.preferences;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -9,7 +9,6 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import ru.zenrenix.taxophone.core.settings.AppSettings;
 import ru.zenrenix.taxophone.provider.payment_provider.models.PaymentCard;
 
 /** The user's bound cards, kept as JSON in the app's preferences. */
@@ -19,12 +18,8 @@ public final class CardStorage {
 
     private CardStorage() { }
 
-    private static SharedPreferences prefs() {
-        return AppSettings.getPreferences();
-    }
-
     public static List<PaymentCard> getCards() {
-        return new Gson().fromJson(prefs().getString("cards", null), CARD_LIST);
+        return new Gson().fromJson(preferences().getString("cards", null), CARD_LIST);
     }
 
     public static int getCardCount() {
@@ -33,7 +28,7 @@ public final class CardStorage {
     }
 
     public static void saveCards(List<PaymentCard> cards) {
-        prefs().edit().putString("cards", new Gson().toJson(cards)).apply();
+        preferences().edit().putString("cards", new Gson().toJson(cards)).apply();
     }
 
     /** Adds the card at the end of the list, in place of a stored card with the same id. */
@@ -58,6 +53,6 @@ public final class CardStorage {
     }
 
     public static void clear() {
-        prefs().edit().remove("cards").apply();
+        preferences().edit().remove("cards").apply();
     }
 }

@@ -1,63 +1,59 @@
 package ru.zenrenix.taxophone.core.payment.internal.storage;
 
+import static ru.zenrenix.taxophone.core.settings.AppSettings.preferences;
+
 import android.content.SharedPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import ru.zenrenix.taxophone.core.settings.AppSettings;
-
 /** What the payments record of each order and account: keys "order_<id>_<name>" and "account_<id>_<name>". */
 public final class PaymentPreferences {
 
-    private static final String[] NOTICES = {"id", "date", "time", "closed"};
-
     private PaymentPreferences() { }
-
-    private static SharedPreferences prefs() {
-        return AppSettings.getPreferences();
-    }
 
     private static String key(Object orderId, String name) {
         return "order_" + orderId + "_" + name;
     }
 
     private static void setFlag(Object orderId, String name, boolean value) {
-        prefs().edit().putBoolean(key(orderId, name), value).apply();
+        preferences().edit().putBoolean(key(orderId, name), value).apply();
     }
 
     private static boolean getFlag(long orderId, String name) {
-        return prefs().getBoolean(key(orderId, name), false);
+        return preferences().getBoolean(key(orderId, name), false);
     }
 
-    private static void notice(long orderId, String name, String text) {
-        prefs().edit().putString(key(orderId, "notice_" + name), text).apply();
+    /** Adds a notice to the order's label. */
+    private static void notice(long orderId, String text) {
+        String label = getOrderLabel(orderId);
+        preferences().edit().putString(key(orderId, "label"), label.isEmpty() ? text : label + " " + text).apply();
     }
 
     private static void removeAll(String prefix) {
-        SharedPreferences.Editor editor = prefs().edit();
-        for (String key : prefs().getAll().keySet()) {
+        SharedPreferences.Editor editor = preferences().edit();
+        for (String key : preferences().getAll().keySet()) {
             if (key.startsWith(prefix)) editor.remove(key);
         }
         editor.apply();
     }
 
     public static void saveOrderId(String orderId) {
-        prefs().edit().putString("gpay_order_id", orderId).apply();
+        preferences().edit().putString("gpay_order_id", orderId).apply();
     }
 
     /** True for the order whose id Google Pay confirmation saved. */
     public static boolean hasOrderCard(String orderId) {
-        return orderId.equals(prefs().getString("gpay_order_id", null));
+        return orderId.equals(preferences().getString("gpay_order_id", null));
     }
 
     public static void saveCardId(String cardId) {
-        prefs().edit().putString("payment_card_id", cardId).apply();
+        preferences().edit().putString("payment_card_id", cardId).apply();
     }
 
     public static void saveTransaction(String transaction) {
-        prefs().edit().putString("gpay_transaction", transaction).apply();
+        preferences().edit().putString("gpay_transaction", transaction).apply();
     }
 
     public static void markOrderPaid(long orderId) { setFlag(orderId, "paid", true); }
@@ -67,7 +63,7 @@ public final class PaymentPreferences {
     public static boolean hasOrderPayment(long orderId) { return getFlag(orderId, "payment"); }
 
     public static void clearOrderPaymentFlag(long orderId) {
-        prefs().edit().remove(key(orderId, "payment")).apply();
+        preferences().edit().remove(key(orderId, "payment")).apply();
     }
 
     public static void setOrderFlag(long orderId, boolean flag) { setFlag(orderId, "flag", flag); }
@@ -78,33 +74,28 @@ public final class PaymentPreferences {
     public static boolean hasOrderTag(long orderId) { return getFlag(orderId, "tag"); }
 
     public static void notifyOrderId(long orderId) {
-        notice(orderId, "id", "№" + orderId);
+        notice(orderId, "№" + orderId);
     }
 
     public static void notifyOrderDate(long orderId) {
-        notice(orderId, "date", new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(new Date()));
+        notice(orderId, new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(new Date()));
     }
 
     public static void notifyOrderTime(long orderId) {
-        notice(orderId, "time", new SimpleDateFormat("HH:mm", Locale.US).format(new Date()));
+        notice(orderId, new SimpleDateFormat("HH:mm", Locale.US).format(new Date()));
     }
 
     public static void notifyOrderClosed(long orderId) {
-        notice(orderId, "closed", "closed");
+        notice(orderId, "closed");
     }
 
     public static void setOrderClosed(long orderId) {
         notifyOrderClosed(orderId);
     }
 
-    /** The order's notices so far, in the order id, date, time, closed, separated by spaces. */
+    /** The order's notices so far, in the order they came. */
     public static String getOrderLabel(long orderId) {
-        StringBuilder label = new StringBuilder();
-        for (String name : NOTICES) {
-            String text = prefs().getString(key(orderId, "notice_" + name), null);
-            if (text != null) label.append(label.length() > 0 ? " " : "").append(text);
-        }
-        return label.toString();
+        return preferences().getString(key(orderId, "label"), "");
     }
 
     public static void clearOrderState(long orderId) {
