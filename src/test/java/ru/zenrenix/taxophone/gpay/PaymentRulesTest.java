@@ -105,6 +105,8 @@ public class PaymentRulesTest extends StandInTest {
         manager.setTipAmount(200);
         manager.updateTipState();
         assertTrue(manager.hasOrderPayment());
+        manager.clearOrderOptions();
+        assertEquals(0, manager.getTipAmount(), 0);
     }
 
     @Test

@@ -3,9 +3,8 @@ package ru.zenrenix.taxophone.provider.payment_provider.models;
 import static ru.zenrenix.taxophone.core.settings.AppSettings.preferences;
 
 /**
- * The payment of the order being made: the method chosen here over the one the app stored, the
- * amounts and the tip. What the app's order screens set (limits, fee, discount) is read from the
- * app's preferences.
+ * The order's payment: the method chosen here, else the one the app stored, and the amounts. The
+ * limits, fee and discount that the app's order screens set are read from its preferences.
  */
 public class PaymentOptions {
 
