@@ -145,7 +145,7 @@ class NewsListWrapperView(context: Context, attrs: AttributeSet?) : BaseView(con
     }
 
     override fun scheduleScrollToItem(i: Int, newsItem: NewsItem) {
-        recyclerView.handler.postDelayed({ scrollToItemAfterDelay(newsItem, this, i) }, 250)
+        recyclerView.postDelayed({ scrollToItemAfterDelay(newsItem, this, i) }, 250)
     }
 
     override fun refresh() {

@@ -86,6 +86,9 @@ public class NewsListWrapperViewTest extends StandInTest {
         });
         NewsItem sameIdOnly = item(2, 5);
         NewsItem active = item(2, 1);
+        NewsListWrapperView detached = new NewsListWrapperView(view.getContext(), null);
+        detached.setNewsList(List.of(active));
+        detached.refresh();
         view.setNewsList(Arrays.asList(sameIdOnly, active));
         view.refresh();
         idleUntil(() -> list.getChildCount() == 2);
