@@ -262,7 +262,7 @@ public class PaymentManager {
         return gatewayId;
     }
 
-    public List<PaymentCard> getCardCount() {
+    public List<PaymentCard> getCards() {
         List<PaymentCard> cards = CardStorage.getCards();
         // Never returns null; a missing stored list becomes an empty one.
         if (cards == null) cards = new ArrayList<>();
@@ -286,16 +286,16 @@ public class PaymentManager {
         cardsLoaded = BehaviorSubject.create();
 
         // The stored card count is the baseline handed to awaitCardsUpdate together with 40000L.
-        final int cardCount = setOrderFlagCount();
+        final int cardCount = getCardCount();
 
         Observable.fromCallable(() -> CardApi.awaitCardsUpdate(cardCount, 40000L))
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .map(result -> {
-                    List<PaymentCard> cards = (List<PaymentCard>) result.first;
-                    Object updated = result.second;
+                    List<PaymentCard> cards = result.first;
+                    Boolean updated = result.second;
                     // A null second element counts as not updated.
-                    boolean isUpdated = updated != null ? (Boolean) updated : false;
+                    boolean isUpdated = updated != null ? updated : false;
 
                     // The flag is cleared before the null check, so it also drops when the result
                     // carries no card list.
@@ -581,7 +581,7 @@ public class PaymentManager {
         return countryCode;
     }
 
-    public int setOrderFlagCount() {
+    public int getCardCount() {
         return CardStorage.getCardCount();
     }
 

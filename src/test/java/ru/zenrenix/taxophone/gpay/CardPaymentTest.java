@@ -38,7 +38,7 @@ public class CardPaymentTest extends StandInTest {
         assertFalse(manager.hasCardSaved());
 
         PaymentCard card = bind(VISA);
-        assertEquals(List.of(card.getId()), ids(manager.getCardCount()));
+        assertEquals(List.of(card.getId()), ids(manager.getCards()));
         assertTrue(manager.hasCardSaved());
         assertFalse(manager.getSessionToken().blockingGet().isEmpty());
     }
@@ -49,11 +49,11 @@ public class CardPaymentTest extends StandInTest {
         bind(VISA);
         prefs.edit().putBoolean("multi_card", true).apply();
         assertEquals(1, manager.loadCards(false).blockingGet().size());
-        assertEquals(1, manager.getCardCount().size());
+        assertEquals(1, manager.getCards().size());
 
         prefs.edit().putBoolean("multi_card", false).putBoolean("tip_required", true).apply();
         assertTrue(manager.loadCards(false).blockingGet().isEmpty());
-        assertTrue(manager.getCardCount().isEmpty());
+        assertTrue(manager.getCards().isEmpty());
         assertTrue(manager.getPaymentOptions().isAccountPayment());
         prefs.edit().putBoolean("tip_required", false).apply();
         manager.loadCards(true).blockingGet();
@@ -68,10 +68,10 @@ public class CardPaymentTest extends StandInTest {
         assertFalse(manager.getCardsLoaded().blockingFirst());
 
         manager.clearCache();
-        assertTrue(manager.getCardCount().isEmpty());
+        assertTrue(manager.getCards().isEmpty());
         manager.startCardLoading();
         assertTrue(manager.getCardsLoaded().blockingFirst());
-        assertEquals(List.of(card.getId()), ids(manager.getCardCount()));
+        assertEquals(List.of(card.getId()), ids(manager.getCards()));
     }
 
     @Test
@@ -84,13 +84,13 @@ public class CardPaymentTest extends StandInTest {
         manager.startPayment(second);
         Exception unpaid = assertThrows(RuntimeException.class, () -> manager.getPaymentSubject().blockingFirst());
         assertTrue(unpaid.getCause() instanceof IOException);
-        assertEquals(List.of(first.getId(), second.getId()), ids(manager.getCardCount()));
+        assertEquals(List.of(first.getId(), second.getId()), ids(manager.getCards()));
         assertTrue(prefs.contains("account_7_bonus"));
 
         server.approvePayments();
         manager.startPayment(second);
         assertTrue(manager.getPaymentSubject().blockingFirst());
-        assertEquals(List.of(second.getId(), first.getId()), ids(manager.getCardCount()));
+        assertEquals(List.of(second.getId(), first.getId()), ids(manager.getCards()));
         assertEquals(second.getId(), prefs.getString("payment_card_id", null));
         assertFalse(prefs.contains("account_7_bonus"));
     }
