@@ -332,14 +332,14 @@ public class PaymentManager {
         // The amounts are read now into finals, so later changes to paymentOptions do not reach
         // the request built in the lambda.
         final double tip = paymentOptions.getTipAmount();
-        final double totalFare = paymentOptions.getBonusAmount();
-        final double distance = paymentOptions.getBalanceAmount();
+        final double bonus = paymentOptions.getBonusAmount();
+        final double balance = paymentOptions.getBalanceAmount();
         final double fare = paymentOptions.getFareAmount();
 
         return Completable.fromAction(() -> CalculationRequests.sendCalculation(
                 tip,
-                totalFare,
-                distance,
+                bonus,
+                balance,
                 fare,
                 updateInfo
         ));
@@ -848,15 +848,15 @@ public class PaymentManager {
         return card;
     }
 
-    public Completable sendCalculation(double amount, double tip, double totalFare, double distance, boolean extra) {
+    public Completable sendCalculation(double tip, double bonus, double balance, double fare, boolean updateInfo) {
         // Normalisation happens when this method is called, before the request lambda is built.
         normalizeFare();
         return Completable
-                .fromAction(() -> CalculationRequests.sendCalculation(amount, tip, totalFare, distance, extra))
-                .doOnComplete(() -> updateLocation(tip, totalFare, distance, amount));
+                .fromAction(() -> CalculationRequests.sendCalculation(tip, bonus, balance, fare, updateInfo))
+                .doOnComplete(() -> updateAmounts(bonus, balance, fare, tip));
     }
 
-    private void updateLocation(double bonusAmount, double balanceAmount, double fareAmount, double tipAmount)
+    private void updateAmounts(double bonusAmount, double balanceAmount, double fareAmount, double tipAmount)
             throws Exception {
         paymentOptions.setBonusAmount(bonusAmount);
         paymentOptions.setBalanceAmount(balanceAmount);
