@@ -511,13 +511,12 @@ public class PaymentManager {
 
     public boolean isIndividualDriver() {
         boolean prefAllows = AppSettings.getInstance().isGooglePayAllowed();
-        Account settings = AccountManager.getInstance().getCurrentAccount();
-        PaymentManager manager = getInstance();
+        Account account = AccountManager.getInstance().getCurrentAccount();
 
         // A missing account counts as individual. Test mode and Google Pay readiness are required
         // in every case.
-        return prefAllows && manager.isTestMode() && manager.getGpayReady()
-                && (settings == null || settings.getType() == Account.Type.INDIVIDUAL);
+        return prefAllows && isTestMode() && getGpayReady()
+                && (account == null || account.getType() == Account.Type.INDIVIDUAL);
     }
 
     public boolean isApplicationMode() {
@@ -530,11 +529,11 @@ public class PaymentManager {
         // read.
         if (!AccountManager.getInstance().isAuthorized()) return false;
 
-        Account settings = AccountManager.getInstance().getCurrentAccount();
-        if (settings == null) return false;
+        Account account = AccountManager.getInstance().getCurrentAccount();
+        if (account == null) return false;
 
         boolean enabled = PaymentSettings.isEntityPaymentEnabled();
-        boolean entity = settings.getType() == Account.Type.ENTITY;
+        boolean entity = account.getType() == Account.Type.ENTITY;
 
         return enabled && entity && isTipRequired();
     }
@@ -748,21 +747,21 @@ public class PaymentManager {
     }
 
     public void updateTipState() {
-        Account settings = AccountManager.getInstance().getCurrentAccount();
+        Account account = AccountManager.getInstance().getCurrentAccount();
 
         // Nothing changes without a current account.
-        if (paymentOptions == null || settings == null) return;
+        if (paymentOptions == null || account == null) return;
 
-        final double currentTip = paymentOptions.getMaxAmount();
+        final double maxAmount = paymentOptions.getMaxAmount();
         final boolean tipEditable = paymentOptions.isTipEditable();
 
-        final double remaining = paymentOptions.getTipAmount();
+        final double tip = paymentOptions.getTipAmount();
 
-        final double orderFare = settings.getBalance();
+        final double balance = account.getBalance();
         if (tipEditable) {
             // Exact double comparison: the flag is true only when the max amount equals the tip
             // amount or the account balance exactly. A non-editable tip leaves the flag unchanged.
-            setOrderPaymentFlag(currentTip == remaining || currentTip == orderFare);
+            setOrderPaymentFlag(maxAmount == tip || maxAmount == balance);
         }
     }
 
