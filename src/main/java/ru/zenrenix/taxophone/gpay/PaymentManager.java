@@ -112,8 +112,8 @@ public class PaymentManager {
         return PaymentSettings.getApiKey();
     }
 
-    public void logOrder(String logMessage) {
-        PaymentPreferences.saveOrderId(logMessage);
+    public void saveOrderId(String orderId) {
+        PaymentPreferences.saveOrderId(orderId);
     }
 
     public String getGatePaymentId() {
@@ -208,7 +208,7 @@ public class PaymentManager {
         }
     }
 
-    private void refreshIfNeeded() {
+    private void selectAccountIfRequired() {
         if (paymentOptions.isAccountPaymentRequired()) paymentOptions.selectAccountPayment();
     }
 
@@ -500,7 +500,7 @@ public class PaymentManager {
     public void refreshAll() {
         // Order matters: account payment is forced if required, order options are reset, then
         // account payment is selected again when a tip is required.
-        refreshIfNeeded();
+        selectAccountIfRequired();
         resetOrderOptions();
         selectAccountIfEnabled();
     }
@@ -693,7 +693,7 @@ public class PaymentManager {
                     paymentInProgress = false;
                     if (!isSuccessful) throw new IOException();
                     CardStorage.updateCard(card);
-                    logPaymentId(card.getId());
+                    saveCardId(card.getId());
                     // Runs only after the card update and id save have succeeded.
                     submitPendingOrders();
                     return true;
@@ -779,7 +779,7 @@ public class PaymentManager {
         return getMaxAmount() + paymentOptions.getServiceFee();
     }
 
-    private void logPaymentId(String id) {
+    private void saveCardId(String id) {
         PaymentPreferences.saveCardId(id);
     }
 
@@ -820,7 +820,7 @@ public class PaymentManager {
         if (ready) {
             Order order = OrderManager.getInstance().getCurrentOrder();
             if (order != null) {
-                logOrder(String.valueOf(order.getId()));
+                saveOrderId(String.valueOf(order.getId()));
             }
         }
         return ready;
