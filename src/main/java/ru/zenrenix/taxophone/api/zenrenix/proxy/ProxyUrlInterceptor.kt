@@ -85,7 +85,6 @@ class ProxyUrlInterceptor : Interceptor {
             TaxophoneApiParamsKeeper.getCrewsTracksRequest(),
             TaxophoneApiParamsKeeper.getOrderBundleTypesRequest(),
             TaxophoneApiParamsKeeper.findVehiclesForOrderBundleRequest(),
-            TaxophoneApiParamsKeeper.getOrderBundleTypesRequest(),
             TaxophoneApiParamsKeeper.getOrderBundlesRequest(),
             TaxophoneApiParamsKeeper.getOrdersByBundleRequest(),
             TaxophoneApiParamsKeeper.cancelOrderBundleRequest(),
@@ -183,8 +182,7 @@ class ProxyUrlInterceptor : Interceptor {
         val version = context.getString(R.string.api_version)
 
         val defaultHostPort = getServiceHostPort()
-        val defaultHostPortForTraffic = getServiceHostPort()
 
-        return String.format("https://%1\$s:%2\$s/taxi_caller_api/%3\$s/", defaultHostPort.host, defaultHostPortForTraffic.port, version)
+        return String.format("https://%1\$s:%2\$s/taxi_caller_api/%3\$s/", defaultHostPort.host, defaultHostPort.port, version)
     }
 }
