@@ -48,6 +48,6 @@ class NewsAdapter(private val context: Context) : RecyclerView.Adapter<NewsAdapt
     }
 
     interface Listener {
-        fun scheduleScrollToItem(i: Int, newsItem: NewsItem)
+        fun scheduleScrollToItem(position: Int, newsItem: NewsItem)
     }
 }

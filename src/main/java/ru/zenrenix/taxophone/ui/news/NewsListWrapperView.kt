@@ -105,7 +105,7 @@ class NewsListWrapperView(context: Context, attrs: AttributeSet?) : BaseView(con
                     // Loading more requires the scroll to settle (state 0 is idle) with no room
                     // left downward. It also requires the first item, not the last, to report
                     // hasMore.
-                    !recyclerView.canScrollVertically(1) && newState == 0 && items != null -> {
+                    !recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE && items != null -> {
                         when {
                             items.isNotEmpty() && items[0]?.hasMore() == true -> {
                                 listener?.onLoadMore()
@@ -144,8 +144,8 @@ class NewsListWrapperView(context: Context, attrs: AttributeSet?) : BaseView(con
         }
     }
 
-    override fun scheduleScrollToItem(i: Int, newsItem: NewsItem) {
-        recyclerView.postDelayed({ scrollToItemAfterDelay(newsItem, this, i) }, 250)
+    override fun scheduleScrollToItem(position: Int, newsItem: NewsItem) {
+        recyclerView.postDelayed({ scrollToItemAfterDelay(newsItem, this, position) }, 250)
     }
 
     override fun refresh() {
